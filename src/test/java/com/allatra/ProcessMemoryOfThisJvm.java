@@ -18,14 +18,16 @@ public class ProcessMemoryOfThisJvm extends ShadowActivityManager {
 
     @Implementation
     protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) throws IOException {
+        int pss = 0;
+        for (String line : Files.readAllLines(Paths.get("/proc/self/smaps_rollup"))) {
+            if (line.startsWith("Pss:")) {
+                pss = Integer.parseInt(line.replaceAll("\\D", ""));
+            }
+        }
         Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
         for (int i = 0; i < pids.length; i++) {
             infos[i] = new Debug.MemoryInfo();
-            for (String line : Files.readAllLines(Paths.get("/proc/self/smaps_rollup"))) {
-                if (line.startsWith("Pss:")) {
-                    infos[i].otherPss = Integer.parseInt(line.replaceAll("\\D", ""));
-                }
-            }
+            infos[i].otherPss = pss;
         }
         return infos;
     }
