@@ -40,19 +40,19 @@ public class Twitter {
 		return isInstall(PACKAGE_NAME_TWITTER);
 	}
 	
-	public static void share(String hashtag, String extra, String localPath) 
+	public static void share(String text, String imagePath, String title) 
 	{
-		shareImageToTwitter(hashtag, extra, localPath);
+		shareImageToTwitter(text, imagePath, title);
 	}
 	
-	private static void shareImageToTwitter(String hashtag, String extra, String localPath)
+	private static void shareImageToTwitter(String text, String imagePath, String title)
 	{
         // Returns early when it has just prompted for permission. The share must be started again
         // once access is granted.
         if(!Device.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, 0)) {
         	return;
         }
-		share(APPLICATION_NAME_TWITTER, extra, hashtag, localPath);
+		share(APPLICATION_NAME_TWITTER, imagePath, text, title);
 	}
 	
 	
@@ -87,7 +87,7 @@ public class Twitter {
 		return false;
 	}
 	
-	private static void share(final String type, final String image_path, final String text, final String title)
+	private static void share(final String applicationName, final String imagePath, final String text, final String title)
 	{
 		// The chooser is started from the UI thread.
 		getCurrentActivity().runOnUiThread(new Runnable()
@@ -115,11 +115,11 @@ public class Twitter {
 
 					// Only activities whose lower-cased package name contains "twitter" become
 					// targets.
-					if (candidate.activityInfo.packageName.toLowerCase().contains(type))
+					if (candidate.activityInfo.packageName.toLowerCase().contains(applicationName))
 					{
 						intent.putExtra(Intent.EXTRA_TEXT, text);
 						intent.putExtra(Intent.EXTRA_TITLE, text);
-						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(image_path)));
+						intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
 
 						final ComponentName name = new ComponentName(candidate.activityInfo.applicationInfo.packageName, candidate.activityInfo.name);
 						intent.setComponent(name);
