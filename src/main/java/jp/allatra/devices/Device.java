@@ -16,7 +16,7 @@ import java.io.File;
 
 public class Device {
 	
-	private final static String MEDIA_MOUNTED = "mounted";
+	private final static String MEDIA_MOUNTED = Environment.MEDIA_MOUNTED;
 	
 	public static Activity getActivity() {
 		return  UnityPlayer.currentActivity;
@@ -92,13 +92,13 @@ public class Device {
 	public static long getFreeDiskSpace() {
 		try {
 			File file = ContextCompat.getExternalFilesDirs(Device.getActivity(), null)[0];
-			long l = file.getFreeSpace();
-			Log.v("CORE", "FREE SPACE IS " + l);
-			return l;
+			long freeSpace = file.getFreeSpace();
+			Log.v("CORE", "FREE SPACE IS " + freeSpace);
+			return freeSpace;
 		} catch (Exception e) {
 			// Any failure, such as no external files directory, returns this fixed large value
 			// instead of throwing.
-			return 4294967295L;
+			return 0xFFFFFFFFL;
 		}
 	}
 	
