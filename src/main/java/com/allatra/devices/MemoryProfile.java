@@ -19,8 +19,7 @@ public class MemoryProfile {
         pids[0] = android.os.Process.myPid();
         android.os.Debug.MemoryInfo[] memInfoArray = activityManager.getProcessMemoryInfo(pids);
         for(android.os.Debug.MemoryInfo memoryInfo:memInfoArray) {
-            int pss = memoryInfo.getTotalPss();
-            ret += pss;
+            ret += memoryInfo.getTotalPss();
         }
         return ret;
     }
