@@ -8,14 +8,14 @@ import com.cyvenor.common.n;
 public class a extends AppSpot {
 
 	/**
-	 * Height always comes from the dp table in b; width is MATCH_PARENT when config is present and
-	 * config.e() is true, else from a. Other types get 0.
+	 * Height always comes from the dp table in bannerHeightDp; width is MATCH_PARENT when config is
+	 * present and config.e() is true, else from bannerWidthDp. Other types get 0.
 	 */
 	protected a(Context context, String name, AppSpotType viewType, AppSpotConfig config, AppSpotListener listener) {
 		super(context, name, viewType, config, listener);
 		h_2 = true;
-		a_4 = d = n.a(getContext(), b(viewType));
-		e = (config != null) && config.e() ? ViewGroup.LayoutParams.MATCH_PARENT : n.a(getContext(), a(viewType));
+		a_4 = d = n.a(getContext(), bannerHeightDp(viewType));
+		e = (config != null) && config.e() ? ViewGroup.LayoutParams.MATCH_PARENT : n.a(getContext(), bannerWidthDp(viewType));
 		b = e;
 		if (config != null) {
 			c = config.d();
@@ -23,7 +23,7 @@ public class a extends AppSpot {
 	}
 
     // banner width in dp
-    private int a(AppSpotType viewType) {
+    private int bannerWidthDp(AppSpotType viewType) {
         switch (viewType) {
         case BANNER:
         case BANNER_BIG:
@@ -36,7 +36,7 @@ public class a extends AppSpot {
     }
 
     // banner height in dp
-    private int b(AppSpotType viewType) {
+    private int bannerHeightDp(AppSpotType viewType) {
         switch (viewType) {
         case BANNER:
             return 50;
