@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 1 to 10, called by name as Unity calls them, in each package that holds the plug-in. */
+/** The plug-in's calls, made by name as Unity calls them, in each package that holds the plug-in. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PluginTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 11 at xhdpi, where one dp is two pixels. */
+/** The banner spot's size at xhdpi, where one dp is two pixels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class BannerSpotTest {
