@@ -67,12 +67,12 @@ public class Twitter {
 		return Device.getActivity();
 	}
 
-	private static boolean isInstall(String packagePath)
+	private static boolean isInstall(String packageName)
 	{
 		ApplicationInfo info = null;
 		try
 		{
-			info = getCurrentActivity().getPackageManager().getApplicationInfo(packagePath, PackageManager.GET_META_DATA);
+			info = getCurrentActivity().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
